@@ -166,8 +166,21 @@ public class TrackCommand implements CommandExecutor  {
 				console.sendMessage(ct.executeFromPlayerMess);
 				return false;
 			case 2:
-				console.sendMessage("");
-				return false;
+				Player target1 = Bukkit.getPlayerExact(args[0]);
+				Player target2 = Bukkit.getPlayerExact(args[1]);
+				if (target1 == null) {
+					console.sendMessage(ct.unknownOrDisconnectedPlayerMess.replace("%target%", args[0]));
+					return false;
+				} else if (target2 == null) {
+					console.sendMessage(ct.unknownOrDisconnectedPlayerMess.replace("%target%", args[1]));
+					return false;
+				}
+				target1.setCompassTarget(target2.getLocation());
+				console.sendMessage(ct.targetPlayerToOtherSetMess
+				.replace("%player%", args[0])
+				.replace("%target%", args[1]));
+				target1.sendMessage(ct.targetPlayerSetMess.replace("%target%", args[1]));
+				return true;
 			case 3:
 				if (isNumeric(args[0]) && isNumeric(args[1]) && isNumeric(args[2])) {
 					console.sendMessage(ct.executeFromPlayerMess);
