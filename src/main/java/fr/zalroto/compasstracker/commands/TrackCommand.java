@@ -91,7 +91,7 @@ public class TrackCommand implements CommandExecutor  {
 							player.sendMessage(ct.targetPlayerToOtherSetMess
 							.replace("%player%", args[0])
 							.replace("%target%", args[1]));
-							target1.sendMessage(ct.targetPlayerSetMess.replace("%target%", args[1]));
+							target1.sendMessage(ct.notifyForcePlayerTargetChangeMess.replace("%target%", args[1]));
 							return true;
 						} else {
 							helpMessage(ct, player);
@@ -135,7 +135,7 @@ public class TrackCommand implements CommandExecutor  {
 									.replace("%X%", args[1])
 									.replace("%Y%", args[2])
 									.replace("%Z%", args[3]));
-									target.sendMessage(ct.targetLocationSetMess
+									target.sendMessage(ct.notifyForceLocationTargetChangeMess
 									.replace("%location%", ct.locationFormat)
 									.replace("%X%", args[1])
 									.replace("%Y%", args[2])
@@ -179,7 +179,7 @@ public class TrackCommand implements CommandExecutor  {
 				console.sendMessage(ct.targetPlayerToOtherSetMess
 				.replace("%player%", args[0])
 				.replace("%target%", args[1]));
-				target1.sendMessage(ct.targetPlayerSetMess.replace("%target%", args[1]));
+				target1.sendMessage(ct.notifyForcePlayerTargetChangeMess.replace("%target%", args[1]));
 				return true;
 			case 3:
 				if (isNumeric(args[0]) && isNumeric(args[1]) && isNumeric(args[2])) {
@@ -204,7 +204,7 @@ public class TrackCommand implements CommandExecutor  {
 						.replace("%X%", args[1])
 						.replace("%Y%", args[2])
 						.replace("%Z%", args[3]));
-						target.sendMessage(ct.targetLocationSetMess
+						target.sendMessage(ct.notifyForceLocationTargetChangeMess
 						.replace("%location%", ct.locationFormat)
 						.replace("%X%", args[1])
 						.replace("%Y%", args[2])

@@ -7,7 +7,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * Executor for /trackreload. It always returns false, so Bukkit also shows the command's usage
+ * Executor for /trackreload. A refusal returns false, so Bukkit also shows the command's usage
  * text.
  */
 public class TrackReloadCommand implements CommandExecutor  {
@@ -20,6 +20,7 @@ public class TrackReloadCommand implements CommandExecutor  {
 			sender.sendMessage(ct.reloadInProgressMess);
 			ct.reload();
 			sender.sendMessage(ct.reloadSuccessfulMess);
+			return true;
 		} else {
 			sender.sendMessage(ct.noPermMess);
 		}
