@@ -1,6 +1,6 @@
 package fr.zalroto.compasstracker;
 
-import fr.zalroto.compasstracker.bstats.Metrics;
+import org.bstats.bukkit.Metrics;
 import fr.zalroto.compasstracker.commands.TrackCommand;
 import fr.zalroto.compasstracker.commands.TrackReloadCommand;
 
