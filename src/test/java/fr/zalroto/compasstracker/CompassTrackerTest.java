@@ -129,6 +129,7 @@ class CompassTrackerTest {
 
 	@Test
 	void cooldownRefusesUntilItEndsUnlessBypassed() {
+		server.handle("gamma: track 1 2 x");
 		server.handle("gamma: track 1 2 3");
 		assertTrue(said(player("gamma"), "gamma: track 4 5 6").get(0).matches("Wait [45] second\\(s\\) before using /track again."));
 		assertEquals("world 1.0 2.0 3.0", compass("gamma"));

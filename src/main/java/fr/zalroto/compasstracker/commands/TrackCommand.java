@@ -39,7 +39,6 @@ public class TrackCommand implements CommandExecutor  {
 							return false;
 						}
 					}
-					cdTrackList.put(player.getName(), System.currentTimeMillis());
 				}
 				//Commande
 				switch (args.length) {
@@ -68,6 +67,7 @@ public class TrackCommand implements CommandExecutor  {
 									// followed afterwards.
 									player.setCompassTarget(target.getLocation());
 									player.sendMessage(ct.targetPlayerSetMess.replace("%target%", args[0]));
+									if (!player.hasPermission(ct.trackCooldownBypassPerm)) cdTrackList.put(player.getName(), System.currentTimeMillis());
 									return true;
 								}
 							} else {
@@ -92,6 +92,7 @@ public class TrackCommand implements CommandExecutor  {
 							.replace("%player%", args[0])
 							.replace("%target%", args[1]));
 							target1.sendMessage(ct.notifyForcePlayerTargetChangeMess.replace("%target%", args[1]));
+							if (!player.hasPermission(ct.trackCooldownBypassPerm)) cdTrackList.put(player.getName(), System.currentTimeMillis());
 							return true;
 						} else {
 							helpMessage(ct, player);
@@ -108,6 +109,7 @@ public class TrackCommand implements CommandExecutor  {
 								.replace("%X%", args[0])
 								.replace("%Y%", args[1])
 								.replace("%Z%", args[2]));
+								if (!player.hasPermission(ct.trackCooldownBypassPerm)) cdTrackList.put(player.getName(), System.currentTimeMillis());
 								return true;
 							} else {
 								helpMessage(ct, player);
@@ -140,6 +142,7 @@ public class TrackCommand implements CommandExecutor  {
 									.replace("%X%", args[1])
 									.replace("%Y%", args[2])
 									.replace("%Z%", args[3]));
+									if (!player.hasPermission(ct.trackCooldownBypassPerm)) cdTrackList.put(player.getName(), System.currentTimeMillis());
 									return true;
 								}
 							} else {
